@@ -19,7 +19,7 @@ import io.dcloud.uts.UTSAndroid
 class AMapLBSLocation constructor() {
     var isCreateChannel: Boolean = false
     var locationClient: AMapLocationClient? = null
-    var locationOption: AMapLocationClientOption? = null
+    private var locationOption: AMapLocationClientOption? = null
     private var notificationManager: NotificationManager? = null
     private var notificationChannelName: String = "BackgroundLocation"
     // #ifdef ANDROID
@@ -34,6 +34,9 @@ class AMapLBSLocation constructor() {
         locationClient = AMapLocationClient(context)
         // 初始化定位参数
         locationOption = AMapLocationClientOption()
+    }
+    fun getLocationOption(): AMapLocationClientOption? {
+        return this.locationOption
     }
     fun setLocationListener(listener: AMapLocationListener) {
         this.locationClient?.setLocationListener(listener)

@@ -35,7 +35,7 @@ fun getAppName(context: Context): String {
 		val packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 		// labelRes is 0 when the label is not a string resource; the lookup then throws and "" is
 		// returned.
-		val labelRes = packageInfo.applicationInfo.labelRes;
+		val labelRes = packageInfo.applicationInfo!!.labelRes;
 	
 		appName = context.getResources().getString(labelRes);
 	} catch (e: Exception) {

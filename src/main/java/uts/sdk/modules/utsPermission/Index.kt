@@ -3,6 +3,7 @@ package uts.sdk.modules.utsPermission
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSJSONObject
+import io.dcloud.uts.utsArrayOf
 
 /**
  * Set once and never reset, so only the first onAppResume call registers a listener and later
@@ -33,7 +34,7 @@ fun initPermission(options: OnPermissionGrantedOptions) {
 		options.success?.invoke(true)
 	} catch(e: Exception){
 		// Every exception is reported with code 10001.
-		var err =FailType(10001,e.message!!)
+		var err =FailType(10001,e.message ?: e.toString())
 		options.fail?.invoke(err)
 	}
 

@@ -3,7 +3,7 @@ package uts.sdk.modules.utsTimer
 import io.dcloud.uts.plus
 
 open class AddRunnable (timerService: TimerService) : Runnable {
-    open var timerService:TimerService
+    open lateinit var timerService:TimerService
     init{
         this.timerService = timerService
     }

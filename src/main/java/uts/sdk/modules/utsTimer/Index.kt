@@ -21,7 +21,7 @@ fun getAppName(context: Context): String {
 	try{
 		 var packageManager = context.packageManager;
 		 var packageInfo = packageManager.getPackageInfo(context.packageName, 0);
-		 var labelId = packageInfo.applicationInfo.labelRes;
+		 var labelId = packageInfo.applicationInfo!!.labelRes;
 		 appName = context.resources.getString(labelId);
 	}catch (error: Exception) {
 		  console.log(error.message, " at uni_modules/uts-timer/utssdk/app-android/util.uts:30");

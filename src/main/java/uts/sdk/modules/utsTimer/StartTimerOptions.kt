@@ -9,7 +9,7 @@ import io.dcloud.uts.UTSObject
  */
 open class StartTimerOptions : UTSObject {
 	@JsonNotNull
-	open var delaysec: Number
+	open lateinit var delaysec: Number
 	open var execute: ((res: Number) -> Unit)? = null
 	open var success: ((res: Any) -> Unit)? = null
 	open var fail: ((res: FailType) -> Unit)? = null

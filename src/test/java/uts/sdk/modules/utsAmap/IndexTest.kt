@@ -1,0 +1,258 @@
+package uts.sdk.modules.utsAmap
+
+import android.Manifest
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import com.amap.api.location.AMapLocation
+import com.amap.api.location.AMapLocationClientOption.AMapLocationMode
+import com.amap.api.location.AMapLocationClientOption.AMapLocationPurpose
+import io.dcloud.uts.UTSAndroid
+import io.dcloud.uts.UTSCallback
+import io.dcloud.uts.UTSJSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class IndexTest {
+	private val app = RuntimeEnvironment.getApplication()
+	private lateinit var activity: ActivityController<Activity>
+	private val received = mutableListOf<Pair<String, Any?>>()
+
+	@Before
+	fun setUp() {
+		setLocation(null)
+		UTSAndroid.appContext = app
+		activity = Robolectric.buildActivity(Activity::class.java).setup()
+		UTSAndroid.setUniActivity(activity.get())
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+	}
+
+	private fun startOptions(mode: String? = null, purpose: String? = null, interval: Number? = null): StartLocationOptionsJSONObject {
+		val options = StartLocationOptionsJSONObject()
+		options.mode = mode
+		options.locationPurpose = purpose
+		options.interval = interval
+		options.success = UTSCallback { received.add("success" to it[0]) }
+		options.fail = UTSCallback { received.add("fail" to (it[0] as FailType).code) }
+		options.complete = UTSCallback { received.add("complete" to it[0]) }
+		return options
+	}
+
+	private fun <T : UTSJSONObject> callbacks(options: T, set: T.(UTSCallback, UTSCallback, UTSCallback) -> Unit): T {
+		options.set(UTSCallback { received.add("success" to it[0]) }, UTSCallback { received.add("fail" to (it[0] as FailType).code) }, UTSCallback { received.add("complete" to it[0]) })
+		return options
+	}
+
+	private fun stop() = stopLocationByJs(callbacks(StopLocationOptionsJSONObject()) { s, f, c -> success = s; fail = f; complete = c })
+	private fun destroy() = destoryLocationByJs(callbacks(DestroyLocationOptionsJSONObject()) { s, f, c -> success = s; fail = f; complete = c })
+	private fun enableBackground() = enableBackgroundLocationByJs(callbacks(EnableBackgroundLocationOptionsJSONObject()) { s, f, c -> success = s; fail = f; complete = c })
+	private fun disableBackground() = disableBackgroundLocationByJs(callbacks(DisableBackgroundLocationOptionsJSONObject()) { s, f, c -> success = s; fail = f; complete = c })
+
+	private fun client() = getLocation()!!.location
+
+	// The SDK starts and stops its client on threads of its own.
+	private fun eventually(condition: () -> Boolean): Boolean {
+		for (i in 1..100) {
+			shadowOf(Looper.getMainLooper()).idle()
+			if (condition()) return true
+			Thread.sleep(20)
+		}
+		return false
+	}
+
+	private fun takeNames(): List<String> {
+		val names = received.map { it.first }
+		assertTrue(received.filter { it.first == "complete" }.all { it.second is UTSJSONObject })
+		received.clear()
+		return names
+	}
+
+	private fun fix(errorCode: Int): AMapLocation {
+		val fix = AMapLocation("gps")
+		fix.errorCode = errorCode
+		fix.errorInfo = "no fix"
+		fix.latitude = 39.9
+		fix.longitude = 116.4
+		fix.accuracy = 5f
+		fix.address = "Chang'an Avenue"
+		fix.city = "Beijing"
+		return fix
+	}
+
+	@Test
+	fun startLocationByJsStartsOneClientWithTheOptions() {
+		startLocationByJs(startOptions("Device_Sensors", "Sport", 3000))
+		val client = client()!!
+		val option = client.getLocationOption()!!
+		assertEquals(AMapLocationMode.Device_Sensors, option.locationMode)
+		assertEquals(AMapLocationPurpose.Sport, option.locationPurpose)
+		assertEquals(3000L, option.interval)
+		assertTrue(option.isSensorEnable && !option.isMockEnable)
+		assertTrue(eventually { client.isStarted() })
+		startLocationByJs(startOptions())
+		assertSame(client, client())
+		assertEquals(listOf<Pair<String, Any?>>(), received)
+	}
+
+	@Test
+	fun startLocationByJsReportsUnknownModeAndPurposeButStarts() {
+		startLocationByJs(startOptions("Nowhere", "Nothing"))
+		assertEquals(listOf("fail" to 10003, "fail" to 10004), received)
+		assertTrue(eventually { client()!!.isStarted() })
+	}
+
+	@Test
+	fun startLocationByJsNeedsA32CharacterKey() {
+		val metaData = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+		metaData.putString("com.amap.api.v2.apikey", "too short")
+		startLocationByJs(startOptions())
+		assertEquals(listOf("fail" to 10002), received)
+		assertNull(client())
+		assertTrue(app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData != null)
+	}
+
+	@Test
+	fun listenerReportsFixesAndErrorsThenCompletes() {
+		startLocationByJs(startOptions())
+		val results = mutableListOf<Any>()
+		val listener = SimpleLocationListener(StartLocationOptions(success = { results.add(it) }, fail = { results.add(it) }, complete = { results.add(it) }), getLocation()!!)
+		listener.onLocationChanged(fix(0))
+		listener.onLocationChanged(fix(12))
+		val success = results[0] as StartLocationSuccess
+		assertEquals(listOf(39.9, 116.4, 5f, "Chang'an Avenue", "Beijing"), listOf(success.Latitude, success.Longitude, success.Accuracy, success.Address, success.City))
+		val failure = results[2] as FailType
+		assertEquals(listOf(12, fix(12).errorInfo), listOf(failure.code, failure.message))
+		assertTrue(results[1] is UTSJSONObject && results[3] is UTSJSONObject)
+		assertTrue(eventually { client()!!.isStarted() })
+	}
+
+	@Test
+	fun onceModeTearsTheClientDownAfterOneResult() {
+		val location = Location()
+		val options = StartLocationOptions(complete = { received.add("complete" to it) })
+		location.startLocation(options, true)
+		val client = location.location!!
+		assertTrue(client.getLocationOption()!!.isOnceLocation)
+		SimpleLocationListener(options, location).onLocationChanged(fix(12))
+		assertNull(location.location)
+		assertFalse(client.isStarted())
+		location.startLocation(options, true)
+		assertNotSame(client, location.location)
+		assertEquals(listOf("complete"), takeNames())
+	}
+
+	@Test
+	fun onceLocationByJsGivesOneResultAndTearsDown() {
+		onceLocationByJs(startOptions("Device_Sensors"))
+		// Plays the device: GPS fixes, a second apart, until the module reports.
+		val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+		val gps = android.location.Location(LocationManager.GPS_PROVIDER)
+		gps.latitude = 39.9
+		gps.longitude = 116.4
+		gps.accuracy = 5f
+		for (i in 1..60) {
+			if (received.isNotEmpty()) break
+			gps.time = System.currentTimeMillis()
+			gps.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+			shadowOf(locationManager).simulateLocation(gps)
+			Thread.sleep(50)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+		}
+		assertEquals(2, received.size)
+		assertEquals("complete", received[1].first)
+		assertTrue(eventually { shadowOf(locationManager).getLegacyLocationRequests(LocationManager.GPS_PROVIDER).isEmpty() })
+	}
+
+	@Test
+	fun stopLocationByJsStopsAStartedClient() {
+		startLocationByJs(startOptions())
+		stop()
+		assertEquals(listOf("success", "complete"), takeNames())
+		assertFalse(client()!!.isStarted())
+		destroy()
+		received.clear()
+		stop()
+		assertEquals(listOf("fail" to 20001), received.take(1))
+		assertEquals(listOf("fail", "complete"), takeNames())
+	}
+
+	@Test
+	fun destoryLocationByJsDestroysTheClientOnce() {
+		startLocationByJs(startOptions())
+		val client = client()!!
+		destroy()
+		assertEquals(true, received[0].second)
+		assertEquals(listOf("success", "complete"), takeNames())
+		assertNull(client())
+		assertFalse(client.isStarted())
+		destroy()
+		assertEquals(30001, received[0].second)
+		assertEquals(listOf("fail", "complete"), takeNames())
+	}
+
+	@Test
+	fun enableBackgroundLocationByJsHandsTheSdkANotification() {
+		startLocationByJs(startOptions())
+		enableBackground()
+		enableBackground()
+		assertEquals(listOf("success", "complete", "success", "complete"), takeNames())
+		val given = generateSequence { shadowOf(app).nextStartedService }.flatMap { started -> started.extras?.let { extras -> extras.keySet().map { extras.get(it) } } ?: listOf() }.toList()
+		assertTrue(given.contains(6008))
+		val notification = given.filterIsInstance<Notification>().single()
+		assertEquals("UTS Modules", notification.extras.getString(Notification.EXTRA_TITLE))
+		assertEquals("正在后台运行", notification.extras.getString(Notification.EXTRA_TEXT))
+		assertEquals(app.packageName, notification.channelId)
+		val channels = (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notificationChannels
+		assertEquals(listOf(app.packageName), channels.map { it.id })
+		assertTrue(client()!!.isCreateChannel)
+		destroy()
+		received.clear()
+		enableBackground()
+		assertEquals(30001, received[0].second)
+	}
+
+	@Test
+	fun disableBackgroundLocationByJsNeedsAClient() {
+		startLocationByJs(startOptions())
+		disableBackground()
+		assertEquals(listOf("success" to true), received.take(1))
+		destroy()
+		received.clear()
+		disableBackground()
+		assertEquals(listOf("fail" to 30001), received.take(1))
+	}
+
+	@Test
+	fun activityDestroyTearsDownAndTheNextStartBeginsAfresh() {
+		startLocationByJs(startOptions())
+		val shared = getLocation()
+		val client = client()!!
+		activity.destroy()
+		assertNull(getLocation())
+		assertFalse(client.isStarted())
+		val next = Robolectric.buildActivity(Activity::class.java).setup()
+		UTSAndroid.setUniActivity(next.get())
+		startLocationByJs(startOptions())
+		assertNotSame(shared, getLocation())
+		assertTrue(eventually { client()!!.isStarted() })
+	}
+}
