@@ -32,8 +32,8 @@ object UTSAndroid {
 		destroyListeners.clear()
 		resumeListeners.clear()
 		activity?.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-			override fun onActivityResumed(activity: Activity) = resumeListeners.toList().forEach { it() }
-			override fun onActivityDestroyed(activity: Activity) = destroyListeners.toList().forEach { it() }
+			override fun onActivityResumed(activity: Activity) = resumeListeners.forEach { it() }
+			override fun onActivityDestroyed(activity: Activity) = destroyListeners.forEach { it() }
 			override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 			override fun onActivityStarted(activity: Activity) {}
 			override fun onActivityPaused(activity: Activity) {}

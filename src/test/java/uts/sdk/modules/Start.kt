@@ -65,6 +65,11 @@ class Start {
 		println("  $name(${args.joinToString { show(it) }})")
 	}
 
+	private fun <T : UTSJSONObject> T.on(set: T.(UTSCallback, UTSCallback, UTSCallback) -> Unit): T {
+		set(callback("success"), callback("fail"), callback("complete"))
+		return this
+	}
+
 	// What a script sees of a value: an object's fields, or the value itself.
 	private fun show(value: Any?): String {
 		if (value !is UTSObject && value !is UTSJSONObject) return value.toString()
@@ -102,35 +107,26 @@ class Start {
 		val location = utsArrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 
 		println("utsNet.getAirplaneMode")
-		val airplane = getAirplaneModeOptionsJSONObject()
-		airplane.success = callback("success")
-		airplane.complete = callback("complete")
-		getAirplaneModeByJs(airplane)
+		getAirplaneModeByJs(getAirplaneModeOptionsJSONObject().on { s, f, c -> success = s; fail = f; complete = c })
 		println("utsNet.getSimState")
-		val sim = getSimStateOptionsJSONObject()
-		sim.success = callback("success")
-		sim.complete = callback("complete")
-		getSimStateByJs(sim)
+		getSimStateByJs(getSimStateOptionsJSONObject().on { s, f, c -> success = s; fail = f; complete = c })
 
 		println("utsPermission.checkPermission")
 		val check = requestCheckPermissionJSONObject()
 		check.permission = location
 		println("  returns ${checkPermissionByJs(check)}")
 		println("utsPermission.initPermission")
-		val init = OnPermissionGrantedOptionsJSONObject()
+		val init = OnPermissionGrantedOptionsJSONObject().on { s, f, c -> success = s; fail = f; complete = c }
 		init.permission = location
 		init.granted = callback("granted")
 		init.denied = callback("denied")
-		init.success = callback("success")
-		init.fail = callback("fail")
-		init.complete = callback("complete")
 		initPermissionByJs(init)
 		println("  the system asks for ${shadowOf(activity.get()).lastRequestedPermission.requestedPermissions.toList()}; the user allows")
 		shadowOf(app).grantPermissions(*location.toTypedArray())
 		initPermissionByJs(init)
 		println("  checkPermission now returns ${checkPermissionByJs(check)}")
 		println("utsPermission.requestPermission")
-		val request = requestPermissionOptionsJSONObject()
+		val request = requestPermissionOptionsJSONObject().on { s, f, c -> success = s; fail = f; complete = c }
 		request.permission = location
 		requestPermissionByJs(request)
 		val settings = shadowOf(activity.get()).nextStartedActivity
@@ -142,38 +138,20 @@ class Start {
 		activity.pause().resume().pause().resume()
 
 		println("utsAmap.startLocation")
-		val start = StartLocationOptionsJSONObject()
+		val start = StartLocationOptionsJSONObject().on { s, f, c -> success = s; fail = f; complete = c }
 		start.mode = "Device_Sensors"
 		start.locationPurpose = "Sport"
 		start.interval = 2000
-		start.success = callback("success")
-		start.fail = callback("fail")
-		start.complete = callback("complete")
 		startLocationByJs(start)
 		gpsFixes()
 		println("utsAmap.enableBackgroundLocation")
-		val enable = EnableBackgroundLocationOptionsJSONObject()
-		enable.success = callback("success")
-		enable.fail = callback("fail")
-		enable.complete = callback("complete")
-		enableBackgroundLocationByJs(enable)
+		enableBackgroundLocationByJs(EnableBackgroundLocationOptionsJSONObject().on { s, f, c -> success = s; fail = f; complete = c })
 		println("utsAmap.disableBackgroundLocation")
-		val disable = DisableBackgroundLocationOptionsJSONObject()
-		disable.success = callback("success")
-		disable.fail = callback("fail")
-		disable.complete = callback("complete")
-		disableBackgroundLocationByJs(disable)
+		disableBackgroundLocationByJs(DisableBackgroundLocationOptionsJSONObject().on { s, f, c -> success = s; fail = f; complete = c })
 		println("utsAmap.stopLocation")
-		val stop = StopLocationOptionsJSONObject()
-		stop.success = callback("success")
-		stop.fail = callback("fail")
-		stop.complete = callback("complete")
-		stopLocationByJs(stop)
+		stopLocationByJs(StopLocationOptionsJSONObject().on { s, f, c -> success = s; fail = f; complete = c })
 		println("utsAmap.destoryLocation")
-		val destroy = DestroyLocationOptionsJSONObject()
-		destroy.success = callback("success")
-		destroy.fail = callback("fail")
-		destroy.complete = callback("complete")
+		val destroy = DestroyLocationOptionsJSONObject().on { s, f, c -> success = s; fail = f; complete = c }
 		destoryLocationByJs(destroy)
 		println("utsAmap.destoryLocation, again")
 		destoryLocationByJs(destroy)
@@ -182,19 +160,14 @@ class Start {
 		gpsFixes()
 
 		println("utsTimer.startTimer, every second for 3.5 seconds")
-		val timer = StartTimerOptionsJSONObject()
+		val timer = StartTimerOptionsJSONObject().on { s, f, c -> success = s; fail = f; complete = c }
 		timer.delaysec = 1000
 		timer.execute = callback("execute")
-		timer.success = callback("success")
-		timer.complete = callback("complete")
 		startTimerByJs(timer)
 		val service = Robolectric.buildService(TimerService::class.java, timerService { shadowOf(app).nextStartedService }).create().startCommand(0, 1)
 		advance(3500)
 		println("utsTimer.stopTimer, then 3 more seconds")
-		val stopTimer = stopTimerOptionsJSONObject()
-		stopTimer.success = callback("success")
-		stopTimer.complete = callback("complete")
-		stopTimerByJs(stopTimer)
+		stopTimerByJs(stopTimerOptionsJSONObject().on { s, f, c -> success = s; fail = f; complete = c })
 		println("  stops TimerService: ${timerService { shadowOf(app).nextStoppedService }.action}")
 		service.destroy()
 		advance(3000)

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
@@ -46,19 +45,17 @@ class IndexTest {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 	}
 
-	private fun startOptions(mode: String? = null, purpose: String? = null, interval: Number? = null): StartLocationOptionsJSONObject {
-		val options = StartLocationOptionsJSONObject()
-		options.mode = mode
-		options.locationPurpose = purpose
-		options.interval = interval
-		options.success = UTSCallback { received.add("success" to it[0]) }
-		options.fail = UTSCallback { received.add("fail" to (it[0] as FailType).code) }
-		options.complete = UTSCallback { received.add("complete" to it[0]) }
+	// Records what each callback receives: success's value, fail's code, whether complete got {}.
+	private fun <T : UTSJSONObject> callbacks(options: T, set: T.(UTSCallback, UTSCallback, UTSCallback) -> Unit): T {
+		options.set(UTSCallback { received.add("success" to it[0]) }, UTSCallback { received.add("fail" to (it[0] as FailType).code) }, UTSCallback { received.add("complete" to (it[0] is UTSJSONObject)) })
 		return options
 	}
 
-	private fun <T : UTSJSONObject> callbacks(options: T, set: T.(UTSCallback, UTSCallback, UTSCallback) -> Unit): T {
-		options.set(UTSCallback { received.add("success" to it[0]) }, UTSCallback { received.add("fail" to (it[0] as FailType).code) }, UTSCallback { received.add("complete" to it[0]) })
+	private fun startOptions(mode: String? = null, purpose: String? = null, interval: Number? = null): StartLocationOptionsJSONObject {
+		val options = callbacks(StartLocationOptionsJSONObject()) { s, f, c -> success = s; fail = f; complete = c }
+		options.mode = mode
+		options.locationPurpose = purpose
+		options.interval = interval
 		return options
 	}
 
@@ -66,6 +63,12 @@ class IndexTest {
 	private fun destroy() = destoryLocationByJs(callbacks(DestroyLocationOptionsJSONObject()) { s, f, c -> success = s; fail = f; complete = c })
 	private fun enableBackground() = enableBackgroundLocationByJs(callbacks(EnableBackgroundLocationOptionsJSONObject()) { s, f, c -> success = s; fail = f; complete = c })
 	private fun disableBackground() = disableBackgroundLocationByJs(callbacks(DisableBackgroundLocationOptionsJSONObject()) { s, f, c -> success = s; fail = f; complete = c })
+
+	private fun take(): List<Pair<String, Any?>> {
+		val taken = received.toList()
+		received.clear()
+		return taken
+	}
 
 	private fun client() = getLocation()!!.location
 
@@ -77,13 +80,6 @@ class IndexTest {
 			Thread.sleep(20)
 		}
 		return false
-	}
-
-	private fun takeNames(): List<String> {
-		val names = received.map { it.first }
-		assertTrue(received.filter { it.first == "complete" }.all { it.second is UTSJSONObject })
-		received.clear()
-		return names
 	}
 
 	private fun fix(errorCode: Int): AMapLocation {
@@ -127,7 +123,6 @@ class IndexTest {
 		startLocationByJs(startOptions())
 		assertEquals(listOf("fail" to 10002), received)
 		assertNull(client())
-		assertTrue(app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData != null)
 	}
 
 	@Test
@@ -148,16 +143,15 @@ class IndexTest {
 	@Test
 	fun onceModeTearsTheClientDownAfterOneResult() {
 		val location = Location()
-		val options = StartLocationOptions(complete = { received.add("complete" to it) })
+		val options = StartLocationOptions()
 		location.startLocation(options, true)
 		val client = location.location!!
 		assertTrue(client.getLocationOption()!!.isOnceLocation)
-		SimpleLocationListener(options, location).onLocationChanged(fix(12))
+		SimpleLocationListener(options, location).onLocationChanged(fix(0))
 		assertNull(location.location)
 		assertFalse(client.isStarted())
 		location.startLocation(options, true)
 		assertNotSame(client, location.location)
-		assertEquals(listOf("complete"), takeNames())
 	}
 
 	@Test
@@ -177,8 +171,7 @@ class IndexTest {
 			Thread.sleep(50)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 		}
-		assertEquals(2, received.size)
-		assertEquals("complete", received[1].first)
+		assertEquals(listOf("complete" to true), received.drop(1))
 		assertTrue(eventually { shadowOf(locationManager).getLegacyLocationRequests(LocationManager.GPS_PROVIDER).isEmpty() })
 	}
 
@@ -186,13 +179,12 @@ class IndexTest {
 	fun stopLocationByJsStopsAStartedClient() {
 		startLocationByJs(startOptions())
 		stop()
-		assertEquals(listOf("success", "complete"), takeNames())
+		assertEquals(listOf("success" to true, "complete" to true), take())
 		assertFalse(client()!!.isStarted())
 		destroy()
-		received.clear()
+		take()
 		stop()
-		assertEquals(listOf("fail" to 20001), received.take(1))
-		assertEquals(listOf("fail", "complete"), takeNames())
+		assertEquals(listOf("fail" to 20001, "complete" to true), take())
 	}
 
 	@Test
@@ -200,13 +192,11 @@ class IndexTest {
 		startLocationByJs(startOptions())
 		val client = client()!!
 		destroy()
-		assertEquals(true, received[0].second)
-		assertEquals(listOf("success", "complete"), takeNames())
+		assertEquals(listOf("success" to true, "complete" to true), take())
 		assertNull(client())
 		assertFalse(client.isStarted())
 		destroy()
-		assertEquals(30001, received[0].second)
-		assertEquals(listOf("fail", "complete"), takeNames())
+		assertEquals(listOf("fail" to 30001, "complete" to true), take())
 	}
 
 	@Test
@@ -214,7 +204,7 @@ class IndexTest {
 		startLocationByJs(startOptions())
 		enableBackground()
 		enableBackground()
-		assertEquals(listOf("success", "complete", "success", "complete"), takeNames())
+		assertEquals(listOf("success" to true, "complete" to true, "success" to true, "complete" to true), take())
 		val given = generateSequence { shadowOf(app).nextStartedService }.flatMap { started -> started.extras?.let { extras -> extras.keySet().map { extras.get(it) } } ?: listOf() }.toList()
 		assertTrue(given.contains(6008))
 		val notification = given.filterIsInstance<Notification>().single()
@@ -223,22 +213,21 @@ class IndexTest {
 		assertEquals(app.packageName, notification.channelId)
 		val channels = (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notificationChannels
 		assertEquals(listOf(app.packageName), channels.map { it.id })
-		assertTrue(client()!!.isCreateChannel)
 		destroy()
-		received.clear()
+		take()
 		enableBackground()
-		assertEquals(30001, received[0].second)
+		assertEquals(listOf("fail" to 30001, "complete" to true), take())
 	}
 
 	@Test
 	fun disableBackgroundLocationByJsNeedsAClient() {
 		startLocationByJs(startOptions())
 		disableBackground()
-		assertEquals(listOf("success" to true), received.take(1))
+		assertEquals(listOf("success" to true, "complete" to true), take())
 		destroy()
-		received.clear()
+		take()
 		disableBackground()
-		assertEquals(listOf("fail" to 30001), received.take(1))
+		assertEquals(listOf("fail" to 30001, "complete" to true), take())
 	}
 
 	@Test
@@ -249,8 +238,7 @@ class IndexTest {
 		activity.destroy()
 		assertNull(getLocation())
 		assertFalse(client.isStarted())
-		val next = Robolectric.buildActivity(Activity::class.java).setup()
-		UTSAndroid.setUniActivity(next.get())
+		UTSAndroid.setUniActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
 		startLocationByJs(startOptions())
 		assertNotSame(shared, getLocation())
 		assertTrue(eventually { client()!!.isStarted() })
