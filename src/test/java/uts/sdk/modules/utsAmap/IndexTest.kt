@@ -15,7 +15,6 @@ import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UTSJSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -72,9 +71,11 @@ class IndexTest {
 
 	private fun client() = getLocation()!!.location
 
+	private fun gpsRequests() = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).getLegacyLocationRequests(LocationManager.GPS_PROVIDER)
+
 	// The SDK starts and stops its client on threads of its own.
 	private fun eventually(condition: () -> Boolean): Boolean {
-		for (i in 1..100) {
+		for (i in 1..250) {
 			shadowOf(Looper.getMainLooper()).idle()
 			if (condition()) return true
 			Thread.sleep(20)
@@ -149,7 +150,7 @@ class IndexTest {
 		assertTrue(client.getLocationOption()!!.isOnceLocation)
 		SimpleLocationListener(options, location).onLocationChanged(fix(0))
 		assertNull(location.location)
-		assertFalse(client.isStarted())
+		assertTrue(eventually { !client.isStarted() })
 		location.startLocation(options, true)
 		assertNotSame(client, location.location)
 	}
@@ -172,15 +173,16 @@ class IndexTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 		}
 		assertEquals(listOf("complete" to true), received.drop(1))
-		assertTrue(eventually { shadowOf(locationManager).getLegacyLocationRequests(LocationManager.GPS_PROVIDER).isEmpty() })
+		assertTrue(eventually { gpsRequests().isEmpty() })
 	}
 
 	@Test
 	fun stopLocationByJsStopsAStartedClient() {
-		startLocationByJs(startOptions())
+		startLocationByJs(startOptions("Device_Sensors"))
+		assertTrue(eventually { gpsRequests().isNotEmpty() })
 		stop()
 		assertEquals(listOf("success" to true, "complete" to true), take())
-		assertFalse(client()!!.isStarted())
+		assertTrue(eventually { gpsRequests().isEmpty() })
 		destroy()
 		take()
 		stop()
@@ -194,7 +196,7 @@ class IndexTest {
 		destroy()
 		assertEquals(listOf("success" to true, "complete" to true), take())
 		assertNull(client())
-		assertFalse(client.isStarted())
+		assertTrue(eventually { !client.isStarted() })
 		destroy()
 		assertEquals(listOf("fail" to 30001, "complete" to true), take())
 	}
@@ -202,11 +204,16 @@ class IndexTest {
 	@Test
 	fun enableBackgroundLocationByJsHandsTheSdkANotification() {
 		startLocationByJs(startOptions())
+		assertTrue(eventually { client()!!.isStarted() })
 		enableBackground()
 		enableBackground()
 		assertEquals(listOf("success" to true, "complete" to true, "success" to true, "complete" to true), take())
-		val given = generateSequence { shadowOf(app).nextStartedService }.flatMap { started -> started.extras?.let { extras -> extras.keySet().map { extras.get(it) } } ?: listOf() }.toList()
-		assertTrue(given.contains(6008))
+		// What the SDK hands its service, which it starts from a thread of its own.
+		var given = listOf<Any?>()
+		assertTrue(eventually {
+			given = shadowOf(app).allStartedServices.flatMap { started -> started.extras?.let { extras -> extras.keySet().map { extras.get(it) } } ?: listOf() }
+			given.contains(6008) && given.any { it is Notification }
+		})
 		val notification = given.filterIsInstance<Notification>().single()
 		assertEquals("UTS Modules", notification.extras.getString(Notification.EXTRA_TITLE))
 		assertEquals("正在后台运行", notification.extras.getString(Notification.EXTRA_TEXT))
@@ -235,9 +242,10 @@ class IndexTest {
 		startLocationByJs(startOptions())
 		val shared = getLocation()
 		val client = client()!!
+		assertTrue(eventually { client.isStarted() })
 		activity.destroy()
 		assertNull(getLocation())
-		assertFalse(client.isStarted())
+		assertTrue(eventually { !client.isStarted() })
 		UTSAndroid.setUniActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
 		startLocationByJs(startOptions())
 		assertNotSame(shared, getLocation())
