@@ -116,6 +116,7 @@ class AMapLBSLocation constructor() {
         builder.setContentTitle(appName!!)
             .setContentText("正在后台运行")
             .setWhen(System.currentTimeMillis())
+            .setSmallIcon(android.R.drawable.ic_menu_mylocation)
         // build() is used from JELLY_BEAN on; older versions fall back to getNotification().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build()

@@ -29,8 +29,8 @@ fun getAppName(context: Context): String {
 	return appName;
 }
 fun startTimer(options: StartTimerOptions) {
-	// The receiver is created only on the first call, so later calls keep the first call's options
-	// and execute callback.
+	// The receiver is created on the first call and on the first call after the activity is
+	// destroyed, so later calls keep that call's options and execute callback.
 	if(myReceiver == null){
 		myReceiver  = TimerReceiver(options);
 		if(filter == null){
@@ -62,6 +62,7 @@ fun startTimer(options: StartTimerOptions) {
 		}
 		if(myReceiver != null){
 			LocalBroadcastManager.getInstance(UTSAndroid.getAppContext()!!).unregisterReceiver(myReceiver!!);
+			myReceiver = null;
 		}
 		
 	});

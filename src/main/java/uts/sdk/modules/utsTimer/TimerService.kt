@@ -81,6 +81,11 @@ class TimerService : Service() {
 					PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 		startForeground(2, buildNotification(pendingIntent));
 		if( delaysec!! > 0 && handler != null){
+			// A new start replaces the running runnable and counts again from 1.
+			if(runnable != null){
+				handler!!.removeCallbacks(runnable!!)
+			}
+			count = 0;
 			runnable = AddRunnable(this);
 			// A zero delay runs the runnable on the next loop of the handler's thread; handler is
 			// set in onCreate, which runs before onStartCommand.
@@ -129,6 +134,7 @@ class TimerService : Service() {
 		builder.setContentTitle(getAppName(UTSAndroid.getAppContext()!!) as CharSequence)
 		.setContentText("正在后台运行")
 		.setWhen(System.currentTimeMillis())
+		.setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
 		// build() exists only from API 16; older versions use getNotification().
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			return builder.build()

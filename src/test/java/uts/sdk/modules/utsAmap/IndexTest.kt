@@ -15,6 +15,7 @@ import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UTSJSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -217,6 +218,7 @@ class IndexTest {
 		val notification = given.filterIsInstance<Notification>().single()
 		assertEquals("UTS Modules", notification.extras.getString(Notification.EXTRA_TITLE))
 		assertEquals("正在后台运行", notification.extras.getString(Notification.EXTRA_TEXT))
+		assertNotNull(notification.smallIcon)
 		assertEquals(app.packageName, notification.channelId)
 		val channels = (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notificationChannels
 		assertEquals(listOf(app.packageName), channels.map { it.id })

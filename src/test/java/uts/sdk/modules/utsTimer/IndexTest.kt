@@ -10,6 +10,7 @@ import io.dcloud.uts.UTSCallback
 import io.dcloud.uts.UTSJSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -69,7 +70,13 @@ class IndexTest {
 		advance(1500)
 		advance(1500)
 		assertEquals(listOf(1, 2, 3), ticks)
+		start(1500)
+		service.onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+		advance(0)
+		advance(1500)
+		assertEquals(listOf(1, 2, 3, 1, 2), ticks)
 		val notification = shadowOf(service).lastForegroundNotification
+		assertNotNull(notification.smallIcon)
 		assertEquals("UTS Modules", notification.extras.getString(Notification.EXTRA_TITLE))
 		assertEquals("正在后台运行", notification.extras.getString(Notification.EXTRA_TEXT))
 		assertEquals(TimerService.CHANNEL_ID, notification.channelId)
@@ -126,5 +133,10 @@ class IndexTest {
 		LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("TimerAction").putExtra("TimerCount", 7))
 		advance(0)
 		assertEquals(listOf<Any?>(), ticks)
+		UTSAndroid.setUniActivity(Robolectric.buildActivity(Activity::class.java).setup().get())
+		start(1000)
+		LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("TimerAction").putExtra("TimerCount", 8))
+		advance(0)
+		assertEquals(listOf(8), ticks)
 	}
 }
