@@ -43,7 +43,7 @@ fun startTimer(options: StartTimerOptions) {
 	// One Intent is reused across calls; its action and delaysec extra are overwritten on each
 	// start.
 	if(intent == null){
-		intent = Intent (UTSAndroid.getUniActivity(), TimerService().javaClass);
+		intent = Intent (UTSAndroid.getUniActivity(), TimerService::class.java);
 	}
 	if(intent != null){
 		intent!!.setAction(TimerService.ACTION_START_FOREGROUND_SERVICE);

@@ -131,7 +131,7 @@ class TimerService : Service() {
 		} else {
 			builder = Notification.Builder(UTSAndroid.getAppContext())
 		}
-		builder.setContentTitle(getAppName(UTSAndroid.getAppContext()!!) as CharSequence)
+		builder.setContentTitle(getAppName(UTSAndroid.getAppContext()!!))
 		.setContentText("正在后台运行")
 		.setWhen(System.currentTimeMillis())
 		.setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
