@@ -78,9 +78,7 @@ fun startTimer(options: StartTimerOptions) {
  */
 fun stopTimer(options: stopTimerOptions) {
 	if(intent != null){
-		if(intent != null){
-			intent!!.setAction(TimerService.ACTION_STOP_FOREGROUND_SERVICE);
-		}
+		intent!!.setAction(TimerService.ACTION_STOP_FOREGROUND_SERVICE);
 		UTSAndroid.getAppContext()!!.stopService(intent);
 	}
 	options.success?.invoke(UTSJSONObject())

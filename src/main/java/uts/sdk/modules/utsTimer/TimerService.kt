@@ -125,9 +125,7 @@ class TimerService : Service() {
 
 			// 设置高优先级（仅在 Android O 以下有效）
 			builder.setPriority(Notification.PRIORITY_MAX)
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				builder.setChannelId(CHANNEL_ID)
-			}
+			builder.setChannelId(CHANNEL_ID)
 		} else {
 			builder = Notification.Builder(UTSAndroid.getAppContext())
 		}
